@@ -282,6 +282,7 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
             rewardArrived = rewardArrived,
             verifyPassed = verifyPassed,
             videoComplete = videoComplete,
+            podShownReportedMs = podShownReportedMs,
             ad = ad,
           )
         }
@@ -342,6 +343,7 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
     rewardArrived: Ref.BooleanRef,
     verifyPassed: Ref.BooleanRef,
     videoComplete: Ref.BooleanRef,
+    podShownReportedMs: Long,
     ad: TTRewardVideoAd?,
   ) {
     if (ad == null) {
