@@ -45,23 +45,23 @@ object OztoolGroMoreConfig {
         return "https://server.example/oztoolapi"
     }
 
-    fun getAppId(): String {
+    val appId: String get() {
         return getCurrentConfig().appId
     }
 
-    fun getAppName(): String {
+    val appName: String get() {
         return APP_NAME
     }
 
-    fun getSplashSlotId(): String {
+    val splashSlotId: String get() {
         return getCurrentConfig().splashSlotId
     }
 
-    fun getRewardedSlotId(): String {
+    val rewardedSlotId: String get() {
         return getCurrentConfig().rewardedSlotId
     }
 
-    fun getInterstitialSlotId(): String {
+    val interstitialSlotId: String get() {
         return getCurrentConfig().interstitialSlotId
     }
 
@@ -69,6 +69,6 @@ object OztoolGroMoreConfig {
      * Only the app ID is checked for being non-blank. Slot IDs are not checked.
      */
     fun isConfigured(): Boolean {
-        return getAppId().isNotBlank()
+        return appId.isNotBlank()
     }
 }
