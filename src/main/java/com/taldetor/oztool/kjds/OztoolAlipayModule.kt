@@ -60,7 +60,7 @@ class OztoolAlipayModule(
                 val payResult = PayTask(activity).payV2(orderStr, true)
                 val payload = WritableNativeMap()
                 payload.putString("platform", "android")
-                payload.putString("memo", payResult["memoResult"] ?: "")
+                payload.putString("memo", payResult["memo"] ?: "")
                 payload.putString("result", payResult["result"] ?: "")
                 payload.putString("resultStatus", payResult["resultStatus"] ?: "")
                 // Status "9000" counts as success and "6001" as cancellation. Any other status
