@@ -19,6 +19,15 @@ class MainActivity : ReactActivity() {
     // Passing null discards the saved state, so nothing is restored before React Native mounts its
     // own views. The theme is set first so it applies to this window.
     super.onCreate(null)
+    // Launch splash flow: a fresh debug report, then a splash ad unless the build is under review.
+    OztoolSplashDebugStore.reset(this)
+    OztoolReviewConfigManager.shouldDisableSplashAds(this) { disableAds ->
+      if (!disableAds) {
+        OztoolGroMoreSplashManager.showIfAvailable(this) {
+          OztoolSplashDebugStore.appendLog(this, "splash flow complete")
+        }
+      }
+    }
   }
 
   override fun getMainComponentName(): String = "main"
