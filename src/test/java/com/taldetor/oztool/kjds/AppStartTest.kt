@@ -2,15 +2,17 @@ package com.taldetor.oztool.kjds
 
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactRootView
+import com.facebook.react.common.ReleaseLevel
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -19,8 +21,10 @@ class AppStartTest {
   fun mainActivityComesUpThroughMainApplicationWithItsModules() {
     val app = RuntimeEnvironment.getApplication()
     assertTrue(app is MainApplication)
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    assertEquals(ReleaseLevel.STABLE, DefaultNewArchitectureEntryPoint.releaseLevel)
+    val activity = launchMain().get()
 
+    assertEquals(R.style.AppTheme, ReflectionHelpers.callInstanceMethod<Int>(activity, "getThemeResId"))
     assertNull(activity.actionBar)
     val root = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0)
     assertEquals("main", (root as ReactRootView).jsModuleName)
