@@ -26,6 +26,7 @@ public class ReactActivityDelegate {
   }
 
   public void onCreate(@Nullable Bundle savedInstanceState) {
+    // The host, and with it every native module, comes up here, as in React Native.
     getReactHost();
     mActivity.setContentView(new ReactRootView(mActivity, getMainComponentName()));
   }
