@@ -41,9 +41,9 @@ final class BlankAdNative implements TTAdNative {
     answer(plan,
         () -> listener.onSplashLoadFail(new CSJAdError(plan.loadErrorCode, plan.loadErrorMessage)),
         () -> {
-          CSJSplashAd ad = plan.emptyAd ? null : new CSJSplashAd(mContext);
+          CSJSplashAd ad = plan.emptyAd ? null : new CSJSplashAd(mContext, plan.viewMs);
           listener.onSplashLoadSuccess(ad);
-          if (ad != null) {
+          if (ad != null && !plan.noRender) {
             listener.onSplashRenderSuccess(ad);
           }
         });

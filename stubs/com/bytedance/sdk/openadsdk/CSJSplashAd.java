@@ -1,6 +1,6 @@
 // Stand-in for the GroMore ad SDK's splash ad (see TTAdSdk): its view is a plain blank view; once
-// the app sets its listener it reports the show and, after a countdown shorter than the app's own
-// 5 s failsafe, the close.
+// the app sets its listener it reports the show and, after its countdown (the plan's viewMs, else
+// 3 s), the close.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -16,10 +16,12 @@ public class CSJSplashAd {
   static final int CLOSE_TYPE_COUNTDOWN_OVER = 2;
 
   private final View mSplashView;
+  private final long mCountdownMs;
   private final MediationBaseManager mMediationManager = new MediationBaseManager();
 
-  CSJSplashAd(Context context) {
+  CSJSplashAd(Context context, long viewMs) {
     mSplashView = new View(context);
+    mCountdownMs = viewMs > 0 ? viewMs : COUNTDOWN_MS;
   }
 
   public interface SplashAdListener {
@@ -42,6 +44,6 @@ public class CSJSplashAd {
     Handler mainHandler = new Handler(Looper.getMainLooper());
     mainHandler.post(() -> listener.onSplashAdShow(this));
     mainHandler.postDelayed(
-        () -> listener.onSplashAdClose(this, CLOSE_TYPE_COUNTDOWN_OVER), COUNTDOWN_MS);
+        () -> listener.onSplashAdClose(this, CLOSE_TYPE_COUNTDOWN_OVER), mCountdownMs);
   }
 }

@@ -74,6 +74,8 @@ public final class TTAdSdk {
     public boolean emptyAd;
     /** The next load never answers. */
     public boolean noAnswer;
+    /** The next splash load succeeds but its render never answers. */
+    public boolean noRender;
     /** How the shown ad ends: skipped, a play error, or (neither) played to the end. */
     public boolean skipped;
     public boolean playError;

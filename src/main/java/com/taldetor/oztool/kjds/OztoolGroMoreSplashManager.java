@@ -120,12 +120,17 @@ public final class OztoolGroMoreSplashManager {
         FrameLayout[] splashHostHolder = new FrameLayout[1];
         CSJSplashAd[] splashAdHolder = new CSJSplashAd[1];
 
-        // Fallback for a load that never reports back. It deliberately passes null as the failsafe
-        // because it is the failsafe and has already run. The host view is not removed here.
+        // Fallback for a load or render that never reports back. It deliberately passes null as the
+        // failsafe because it is the failsafe and has already run. It removes the host view too, so
+        // nothing is left over the content.
         Runnable failSafe = () -> {
             Log.w(TAG, "GroMore splash timeout fallback");
             OztoolSplashDebugStore.putValue(activity, "splashStatus", "timeout");
             OztoolSplashDebugStore.appendLog(activity, "splash timeout fallback");
+            FrameLayout splashHost = splashHostHolder[0];
+            if (splashHost != null) {
+                rootContainer.removeView(splashHost);
+            }
             onCompleteOnce(completeFlag, mainHandler, onComplete, null);
         };
         // The failsafe is posted before loadSplashAd starts, so a synchronous SDK callback can
@@ -185,6 +190,11 @@ public final class OztoolGroMoreSplashManager {
                 OztoolSplashDebugStore.putValue(activity, "splashStatus", "load_success");
                 OztoolSplashDebugStore.appendLog(activity, "splash load success");
                 splashAdHolder[0] = ad;
+                // After the failsafe has completed, startup has gone on without the splash, so a
+                // late ad is not put over the content.
+                if (completeFlag.get()) {
+                    return;
+                }
                 // A view can have only one parent. addView below would throw if the SDK view were
                 // still attached elsewhere, for example from an earlier attempt.
                 if (ad.getSplashView().getParent() instanceof ViewGroup) {
@@ -252,6 +262,9 @@ public final class OztoolGroMoreSplashManager {
                 OztoolSplashDebugStore.putValue(activity, "splashWillShow", ad != null);
                 OztoolSplashDebugStore.appendLog(activity, "splash render success");
                 if (ad != null) {
+                    // The rendered ad now shows until its close, which completes; the failsafe
+                    // must not end it early.
+                    mainHandler.removeCallbacks(failSafe);
                     ad.setSplashAdListener(splashAdListener);
                 }
             }

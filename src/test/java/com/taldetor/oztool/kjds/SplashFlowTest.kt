@@ -120,4 +120,24 @@ class SplashFlowTest {
     assertEquals(2, completed)
     assertEquals("timeout", report().get("splashStatus"))
   }
+
+  @Test
+  fun theFailsafeWaitsForAShownSplashAndRemovesAnUnrenderedOne() {
+    val activity = Robolectric.buildActivity(NativeWebViewActivity::class.java).setup().get()
+    var completed = 0
+    TTAdSdk.planNextForTest(TTAdSdk.TestPlan().apply { viewMs = 6000 })
+    OztoolGroMoreSplashManager.showIfAvailable(activity) { completed++ }
+    idleFor(5500)
+    assertEquals(0, completed)
+    assertEquals(2, content(activity).childCount)
+    idleFor(1000)
+    assertEquals(1, completed)
+    assertEquals("closed", report().get("splashStatus"))
+
+    TTAdSdk.planNextForTest(TTAdSdk.TestPlan().apply { noRender = true })
+    OztoolGroMoreSplashManager.showIfAvailable(activity) { completed++ }
+    idleFor(6000)
+    assertEquals(2, completed)
+    assertEquals(1, content(activity).childCount)
+  }
 }
