@@ -366,6 +366,7 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
       override fun onAdVideoBarClick() = Unit
       // onAdClose: 延迟 400ms 后汇总各奖励信号并结算
       override fun onAdClose() {
+        val closeTime = System.currentTimeMillis()
         // The settlement waits 400 ms after close so that reward callbacks such as onRewardVerify
         // or onRewardArrived, which may fire around the close, can still set their flags before
         // the result is built.
@@ -378,20 +379,16 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
             null
           }
           // A zero podShowTime means onAdShow never ran, so the shown time is reported as 0 rather
-          // than the current clock value.
+          // than the close time. The shown time ends at close, not at this delayed settlement.
           val showTimeMs =
-            if (podShowTime.element > 0L) System.currentTimeMillis() - podShowTime.element else 0L
+            if (podShowTime.element > 0L) closeTime - podShowTime.element else 0L
           val mediaExtraHasReward = readBooleanExtra(
             mediaExtraInfo,
             "reward_extra_key_has_video_complete_reward"
           )
-          val mediaExtraIsServerVerify = readBooleanExtra(
-            mediaExtraInfo,
-            "reward_extra_key_is_server_verify"
-          )
-          // Either extra flag alone is enough. The server-verify flag is treated as a reward
-          // signal in its own right.
-          val mediaRewarded = mediaExtraHasReward || mediaExtraIsServerVerify
+          // Only the video-complete extra is a reward signal. The server-verify extra says how the
+          // reward is checked, not that it was earned.
+          val mediaRewarded = mediaExtraHasReward
           // The duration rule needs onAdShow to have fired, no skip, no error and at least
           // podShownReportedMs shown. A 14999 ms view falls short and a 15000 ms view passes.
           val durationRewarded =
@@ -665,6 +662,8 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
     if (!showAttached.compareAndSet(false, true)) {
       return
     }
+    // The ad has loaded and is about to show, so the load timeout no longer applies.
+    mainHandler.removeCallbacksAndMessages(null)
 
     // 成功结果仅在 onAdClose 时结算
     ad.setFullScreenVideoAdInteractionListener(object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
@@ -691,7 +690,7 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
     })
 
     // If show throws, the failure rejects at once and destroys the ad. Otherwise the promise stays
-    // open until close or the timeout.
+    // open until close.
     try {
       ad.showFullScreenVideoAd(activity)
     } catch (t: Throwable) {

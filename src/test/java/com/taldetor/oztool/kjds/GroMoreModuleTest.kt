@@ -94,18 +94,18 @@ class GroMoreModuleTest {
     assertTrue(result.getBoolean("rewarded"))
     assertTrue(result.getBoolean("videoCompleted"))
     assertTrue(result.getBoolean("adShown"))
-    assertEquals(400.0, result.getDouble("shownDurationMs"), 0.0)
+    assertEquals(0.0, result.getDouble("shownDurationMs"), 0.0)
     assertEquals("YOUR_PROD_REWARDED_SLOT_ID", result.getString("slotId"))
   }
 
   @Test
   fun skipsPlayErrorsDurationAndMediaExtrasDecideTheReward() {
     launchMain()
-    // The shown time runs from onAdShow to the settlement 400 ms after close.
-    val full = show(plan { viewMs = 14600 }).map
+    // The shown time runs from onAdShow to close, not to the settlement 400 ms later.
+    val full = show(plan { viewMs = 15000 }).map
     assertEquals(15000.0, full.getDouble("shownDurationMs"), 0.0)
     assertTrue(full.getBoolean("durationRewarded"))
-    assertFalse(show(plan { viewMs = 14599 }).map.getBoolean("durationRewarded"))
+    assertFalse(show(plan { viewMs = 14999 }).map.getBoolean("durationRewarded"))
     val skip = show(plan { viewMs = 20000; skipped = true }).map
     assertFalse(skip.getBoolean("durationRewarded"))
     assertFalse(skip.getBoolean("rewarded"))
@@ -116,7 +116,8 @@ class GroMoreModuleTest {
       assertTrue(result.getBoolean("mediaRewarded"))
       assertTrue(result.getBoolean("rewarded"))
     }
-    assertFalse(show(plan { skipped = true; mediaExtraInfo = mapOf("reward_extra_key_is_server_verify" to 2) }).map.getBoolean("rewarded"))
+    assertFalse(show(plan { skipped = true; mediaExtraInfo = mapOf("reward_extra_key_has_video_complete_reward" to 2) }).map.getBoolean("rewarded"))
+    assertFalse(show(plan { skipped = true; mediaExtraInfo = mapOf("reward_extra_key_is_server_verify" to true) }).map.getBoolean("rewarded"))
   }
 
   @Test
@@ -138,6 +139,8 @@ class GroMoreModuleTest {
     assertTrue(result.getBoolean("adClosed"))
     assertTrue(result.getBoolean("videoCompleted"))
     assertFalse(result.getBoolean("videoSkipped"))
+
+    assertTrue(show(plan { viewMs = 9000 }, interstitial = true).map.getBoolean("adClosed"))
 
     assertEquals("E_GROMORE_INTERSTITIAL_TIMEOUT", show(plan { noAnswer = true }, interstitial = true).code)
   }
