@@ -241,14 +241,14 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
     val rewardArrived = Ref.BooleanRef()
     val verifyPassed = Ref.BooleanRef()
     val videoComplete = Ref.BooleanRef()
-    val podShowed = Ref.BooleanRef()
+    val adShown = Ref.BooleanRef()
     val videoSkipped = Ref.BooleanRef()
     val videoError = Ref.BooleanRef()
     /** onAdShow 时刻，用于 onAdClose 计算已看时长 */
-    val podShowTime = Ref.LongRef()
+    val adShowTime = Ref.LongRef()
 
     // 未跳过、未出错且展示满 15s 时也视为已获得奖励
-    val podShownReportedMs = 15000L
+    val rewardDurationMs = 15000L
 
     val mainHandler = Handler(Looper.getMainLooper())
     adNative.loadRewardVideoAd(
@@ -274,15 +274,15 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
             resolved = resolved,
             slotId = slotId,
             promise = promise,
-            podShowed = podShowed,
-            podShowTime = podShowTime,
+            adShown = adShown,
+            adShowTime = adShowTime,
             mainHandler = mainHandler,
             videoSkipped = videoSkipped,
             videoError = videoError,
             rewardArrived = rewardArrived,
             verifyPassed = verifyPassed,
             videoComplete = videoComplete,
-            podShownReportedMs = podShownReportedMs,
+            rewardDurationMs = rewardDurationMs,
             ad = ad,
           )
         }
@@ -335,15 +335,15 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
     resolved: AtomicBoolean,
     slotId: String,
     promise: Promise,
-    podShowed: Ref.BooleanRef,
-    podShowTime: Ref.LongRef,
+    adShown: Ref.BooleanRef,
+    adShowTime: Ref.LongRef,
     mainHandler: Handler,
     videoSkipped: Ref.BooleanRef,
     videoError: Ref.BooleanRef,
     rewardArrived: Ref.BooleanRef,
     verifyPassed: Ref.BooleanRef,
     videoComplete: Ref.BooleanRef,
-    podShownReportedMs: Long,
+    rewardDurationMs: Long,
     ad: TTRewardVideoAd?,
   ) {
     if (ad == null) {
@@ -359,8 +359,8 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
 
     ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
       override fun onAdShow() {
-        podShowed.element = true
-        podShowTime.element = System.currentTimeMillis()
+        adShown.element = true
+        adShowTime.element = System.currentTimeMillis()
       }
 
       override fun onAdVideoBarClick() = Unit
@@ -378,24 +378,23 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
           } catch (ignored: Throwable) {
             null
           }
-          // A zero podShowTime means onAdShow never ran, so the shown time is reported as 0 rather
+          // A zero adShowTime means onAdShow never ran, so the shown time is reported as 0 rather
           // than the close time. The shown time ends at close, not at this delayed settlement.
           val showTimeMs =
-            if (podShowTime.element > 0L) closeTime - podShowTime.element else 0L
-          val mediaExtraHasReward = readBooleanExtra(
+            if (adShowTime.element > 0L) closeTime - adShowTime.element else 0L
+          // Only the video-complete extra is a reward signal. The server-verify extra says how the
+          // reward is checked, not that it was earned.
+          val mediaRewarded = readBooleanExtra(
             mediaExtraInfo,
             "reward_extra_key_has_video_complete_reward"
           )
-          // Only the video-complete extra is a reward signal. The server-verify extra says how the
-          // reward is checked, not that it was earned.
-          val mediaRewarded = mediaExtraHasReward
           // The duration rule needs onAdShow to have fired, no skip, no error and at least
-          // podShownReportedMs shown. A 14999 ms view falls short and a 15000 ms view passes.
+          // rewardDurationMs shown. A 14999 ms view falls short and a 15000 ms view passes.
           val durationRewarded =
-            podShowed.element &&
+            adShown.element &&
               !videoSkipped.element &&
               !videoError.element &&
-              showTimeMs >= podShownReportedMs
+              showTimeMs >= rewardDurationMs
           // The ad counts as rewarded if any one signal is positive. For example, a 16 s view with
           // no skip and no error yields rewarded=true even when every callback flag stayed false.
           val rewarded =
@@ -413,7 +412,7 @@ class OztoolGroMoreModule(private val reactContext: ReactApplicationContext) :
             putBoolean("videoCompleted", videoComplete.element)
             putBoolean("mediaRewarded", mediaRewarded)
             putBoolean("durationRewarded", durationRewarded)
-            putBoolean("adShown", podShowed.element)
+            putBoolean("adShown", adShown.element)
             putBoolean("videoSkipped", videoSkipped.element)
             putBoolean("videoError", videoError.element)
             putDouble("shownDurationMs", showTimeMs.toDouble())
