@@ -30,7 +30,7 @@ public final class OztoolGroMoreSplashManager {
      * Passed to loadSplashAd as the SDK's own load timeout; it is shorter than FAILSAFE_TIMEOUT_MS
      * so the SDK normally reports a failure before the local fallback fires.
      */
-    private static final long LOAD_TIMEOUT_MS = 3500L;
+    private static final int LOAD_TIMEOUT_MS = 3500;
     /**
      * Upper bound on how long the caller waits if no SDK callback arrives at all.
      */
@@ -197,11 +197,8 @@ public final class OztoolGroMoreSplashManager {
                 }
                 // A view can have only one parent. addView below would throw if the SDK view were
                 // still attached elsewhere, for example from an earlier attempt.
-                if (ad.getSplashView().getParent() instanceof ViewGroup) {
-                    ViewGroup splashViewParent = (ViewGroup) ad.getSplashView().getParent();
-                    if (splashViewParent != null) {
-                        splashViewParent.removeView(ad.getSplashView());
-                    }
+                if (ad.getSplashView().getParent() instanceof ViewGroup splashViewParent) {
+                    splashViewParent.removeView(ad.getSplashView());
                 }
                 FrameLayout host = splashHostHolder[0];
                 // The host is created once and reused. It is white, full-screen and
@@ -250,7 +247,7 @@ public final class OztoolGroMoreSplashManager {
                 // usually finds nothing on a first failed load.
                 CSJSplashAd splashAd = splashAdHolder[0];
                 if (splashAd != null && splashAd.getMediationManager() != null) {
-                    splashAdHolder[0].getMediationManager().destroy();
+                    splashAd.getMediationManager().destroy();
                 }
                 onCompleteOnce(completeFlag, mainHandler, onComplete, failSafe);
             }
@@ -294,7 +291,7 @@ public final class OztoolGroMoreSplashManager {
                 }
                 onCompleteOnce(completeFlag, mainHandler, onComplete, failSafe);
             }
-        }, (int) LOAD_TIMEOUT_MS);
+        }, LOAD_TIMEOUT_MS);
     }
 
     /**
