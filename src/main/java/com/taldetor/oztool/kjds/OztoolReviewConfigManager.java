@@ -78,12 +78,12 @@ public final class OztoolReviewConfigManager {
 
     @Nullable
     public static HttpUrl buildSysConfigUrl(@Nullable String versionCode, @Nullable String plate) {
-        String normalizedBaseUrl = "dev".equals("prod")
+        String baseUrl = "dev".equals("prod")
                 ? "https://config.example/oztoolapi-dev"
                 : "https://config.example/oztoolapi";
         // HttpUrl.parse returns null for a malformed URL, and callers treat a null result as "skip
         // the request".
-        HttpUrl baseHttpUrl = HttpUrl.parse(normalizedBaseUrl + "/config/sys");
+        HttpUrl baseHttpUrl = HttpUrl.parse(baseUrl + "/config/sys");
         if (baseHttpUrl == null) {
             return null;
         }
